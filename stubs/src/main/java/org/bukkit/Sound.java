@@ -1,0 +1,6 @@
+/* Stand-in for Bukkit's Sound (not served here). */
+package org.bukkit;
+
+public enum Sound {
+	ANVIL_LAND
+}
