@@ -111,7 +111,7 @@ public class main extends JavaPlugin {
 				local.setDefault("cells.sethome", "&aSuccessfully set Home Location");
 				local.setDefault("cells.sethome-failed", "&cNice try! But you must be standing in your Cell for this");
 				local.setDefault("cells.no-cell", "&cYou do not have a Cell!");
-				local.setDefault("cells.members.added", "&aYou have granted &7%player% &access to your Cell");
+				local.setDefault("cells.members.added", "&aYou have granted &7%player% &aaccess to your Cell");
 				local.setDefault("cells.members.removed", "&7%player% &cno longer has access to your Cell");
 				local.setDefault("cells.members.no-access", "&7%player% &cdoes not have acess to your Cell");
 				local.setDefault("cells.members.already-access", "&7%player% &calready has access to your Cell");
@@ -124,6 +124,7 @@ public class main extends JavaPlugin {
 				local.setDefault("cells.not-enough-money", "&cYou do not have enough Money &7($%cost%)");
 				local.setDefault("cells.reached-limit", "&cYou already have a Cell!");
 				local.setDefault("cells.no-access", "&4You are not allowed to access this Cell");
+				local.setDefault("cells.rent", "&aYou are now renting this Cell");
 				
 				local.setDefault("cells.no-player", "&4This Player is either not online, or does not have a Cell");
 				local.save();
