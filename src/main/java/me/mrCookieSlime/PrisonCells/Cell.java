@@ -42,7 +42,7 @@ public class Cell {
 	public static Map<Block, Cell> signs;
 	
 	private static final long DAY = 24 * 60 * 60 * 1000L;
-	private static final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	private static final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
 	
 	private int id;
 	private String layout;

@@ -263,7 +263,7 @@ public class PrisonCellsTest {
 		run(CELL);
 		run(RENT);
 		run("stop");
-		Files.write(Paths.get("data-storage/PrisonCells/1.yml"), read("data-storage/PrisonCells/1.yml").replaceAll("rented-until: .*", "rented-until: '2020-01-01 00:00:00'").getBytes("UTF-8"));
+		Files.write(Paths.get("data-storage/PrisonCells/1.yml"), read("data-storage/PrisonCells/1.yml").replaceAll("rented-until: .*", "rented-until: '2020-01-01 00:00:00 +0000'").getBytes("UTF-8"));
 		start();
 		assertTrue(run("block 11 67 -1").contains("FOR RENT"));
 		assertFalse(read("data-storage/PrisonCells/1.yml").contains("owner"));
