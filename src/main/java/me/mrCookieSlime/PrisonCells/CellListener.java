@@ -77,7 +77,7 @@ public class CellListener implements Listener {
 							if (Material.getMaterial(schematic.getBlocks()[index]) == Material.IRON_DOOR_BLOCK) {
 								// Raises the paste origin by one when the schematic cell just
 								// below this door block is also an iron door.
-								int offset = Material.getMaterial(schematic.getBlocks()[((y-1) * schematic.getWidth() * schematic.getLenght() + z * schematic.getWidth() + x)]) == Material.IRON_DOOR_BLOCK? 1: 0;
+								int offset = y > 0 && Material.getMaterial(schematic.getBlocks()[((y-1) * schematic.getWidth() * schematic.getLenght() + z * schematic.getWidth() + x)]) == Material.IRON_DOOR_BLOCK? 1: 0;
 								// Equals loc minus the door's offset inside the schematic, so the
 								// door is pasted onto the placed block; e.g. door at (2, 0, 1) and
 								// a block placed at (100, 64, 200) give origin (98, 64, 199).

@@ -220,22 +220,18 @@ public class main extends JavaPlugin {
 					// If WorldEdit did not write the file within the delay, nothing is registered
 					// and no message is sent.
 					if (file.exists()) {
-				        FileInputStream input = new FileInputStream(file);
-				        OutputStream output = new FileOutputStream(new File("plugins/PrisonCells/layouts/"+ name + ".schematic"));
-
 				        byte[] buffer = new byte[4096]; // To hold file contents
 				        int bytes_read; // How many bytes in buffer
 
-				        try {
+				        try (FileInputStream input = new FileInputStream(file);
+				             OutputStream output = new FileOutputStream(new File("plugins/PrisonCells/layouts/"+ name + ".schematic"))) {
 				          while ((bytes_read = input.read(buffer)) > 0)
 				            output.write(buffer, 0, bytes_read); // Write
-				        } finally {
-				          // The WorldEdit copy is deleted after both streams close, and the layout
-				          // is then loaded from the new location under
-				          // plugins/PrisonCells/layouts.
-				          input.close();
-				          output.close();
-				          file.delete();
+				        }
+				        // The WorldEdit copy is deleted after both streams close and the copy
+				        // succeeded, and the layout is then loaded from the new location under
+				        // plugins/PrisonCells/layouts.
+				        file.delete();
 
 				          
 				  		  ItemStack creator = new CustomItem(Material.IRON_DOOR, "&aCreate Cell: &7" + name, 0, "", "&rPlace this Door to", "&rcreate a new Cell");
@@ -249,7 +245,6 @@ public class main extends JavaPlugin {
 						  creators.put(name, creator);
 						  
 						  local.sendTranslation(p, "commands.layout.created", true, new Variable("%name%", name), new Variable("%milliseconds%", String.valueOf(System.currentTimeMillis() - timestamp)));
-				        }
 				    }
 					
 				} catch (IOException e) {

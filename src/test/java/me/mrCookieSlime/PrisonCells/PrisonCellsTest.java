@@ -138,6 +138,9 @@ public class PrisonCellsTest {
 		assertEquals("IRON_DOOR_BLOCK (71:0)\nIRON_DOOR_BLOCK (71:8)\nSTONE (1:0)\nWALL_SIGN (68:2) [§1Cell #1, §a§lFOR RENT, , ]\n",
 				run("block 11 65 0", "block 11 66 0", "block 10 64 0", "block 11 67 -1"));
 		assertTrue(read("data-storage/PrisonCells/1.yml").contains("layout: basic"));
+		run("fill 20 64 20 20 65 20 71", "tp Admin 20 64 20", "Admin //pos1", "tp Admin 20 65 20", "Admin //pos2", "Admin /cell layout door",
+				"tick 20", "Admin /cell create door", "tp Admin 30.5 64 -3 0", "place Admin 30 64 0");
+		assertTrue(new File("data-storage/PrisonCells/2.yml").exists());
 	}
 
 	@Test
