@@ -77,11 +77,11 @@ public class CellListener implements Listener {
 							if (Material.getMaterial(schematic.getBlocks()[index]) == Material.IRON_DOOR_BLOCK) {
 								// Raises the paste origin by one when the schematic cell just
 								// below this door block is also an iron door.
-								int offset = y > 0 && Material.getMaterial(schematic.getBlocks()[((y-1) * schematic.getWidth() * schematic.getLenght() + z * schematic.getWidth() + x)]) == Material.IRON_DOOR_BLOCK? 1: 0;
+								int offset = y > 0 && Material.getMaterial(schematic.getBlocks()[(y-1) * schematic.getWidth() * schematic.getLenght() + z * schematic.getWidth() + x]) == Material.IRON_DOOR_BLOCK? 1: 0;
 								// Equals loc minus the door's offset inside the schematic, so the
 								// door is pasted onto the placed block; e.g. door at (2, 0, 1) and
 								// a block placed at (100, 64, 200) give origin (98, 64, 199).
-								Location location = new Location(loc.getWorld(), (loc.getBlockX() + (loc.getBlockX() - block.getX())), (offset + loc.getBlockY() + (loc.getBlockY() - block.getY())), (loc.getBlockZ() + (loc.getBlockZ() - block.getZ())));
+								Location location = new Location(loc.getWorld(), loc.getBlockX() + (loc.getBlockX() - block.getX()), offset + loc.getBlockY() + (loc.getBlockY() - block.getY()), loc.getBlockZ() + (loc.getBlockZ() - block.getZ()));
 								List<Block> door = new ArrayList<>();
 								List<Location> interior = new ArrayList<>();
 								// pasteSchematic fills the two empty lists, which are then handed
@@ -112,7 +112,7 @@ public class CellListener implements Listener {
 	private Sign attachSign(Player p, Block block) {
 		BlockFace[] faces = new BlockFace[] { BlockFace.NORTH, BlockFace.EAST, BlockFace.SOUTH, BlockFace.WEST };
 		// Wall sign data values matching the faces above
-		final byte[] directions = new byte[] { (byte) 0x02, (byte) 0x05, (byte) 0x03, (byte) 0x04 };
+		final byte[] directions = new byte[] { 0x02, 0x05, 0x03, 0x04 };
 		// Rounds yaw to the nearest quarter turn and masks it to 0..3 so negative yaws still index
 		// the arrays; e.g. yaw -90 gives -1 & 3 = 3, which picks WEST.
 		final int yaw = Math.round(p.getLocation().getYaw() / 90.0f) & 0x03;
@@ -190,7 +190,7 @@ public class CellListener implements Listener {
 		
 		final double cost = main.config.getDouble("cells.layouts." + cell.getLayout() + ".cost");
 		// An empty permission string for the layout means every player may rent it.
-		final boolean permission = (main.config.getString("cells.layouts." + cell.getLayout() + ".permission")).equals("")? true: p.hasPermission(main.config.getString("cells.layouts." + cell.getLayout() + ".permission"));
+		final boolean permission = main.config.getString("cells.layouts." + cell.getLayout() + ".permission").equals("")? true: p.hasPermission(main.config.getString("cells.layouts." + cell.getLayout() + ".permission"));
 		// For gems the cost is shown cut to a whole number, e.g. 12.7 shows as "12 Gems".
 		String price = CurrencyType.valueOf(main.config.getString("currency.type")).equals(CurrencyType.PRISONGEMS)? "§a" + (int) cost + " Gems": ("§6$" + DoubleHandler.getFancyDouble(cost));
 		int hours = cell.getRemainingHours();
@@ -310,7 +310,7 @@ public class CellListener implements Listener {
 			
 			// Refunds a quarter of the cost of the remaining days, e.g. cost 100 with 3 days left
 			// gives 75.
-			double refund = ((cost * cell.getRemainingDays()) / 4);
+			double refund = cost * cell.getRemainingDays() / 4;
 			menu.addItem(8, new CustomItem(new MaterialData(Material.WOOL, (byte) 14), "&4Abandon", "", "§rRefund: §e" + (CurrencyType.valueOf(main.config.getString("currency.type")).equals(CurrencyType.PRISONGEMS)? "§a" + (int) refund + " Gems": ("§6$" + DoubleHandler.getFancyDouble(refund))) + " (25%)"));
 			menu.addMenuClickHandler(8, new MenuClickHandler() {
 

@@ -162,7 +162,7 @@ public class main extends JavaPlugin {
 	}
 	
 	private boolean setupEconomy() {
-        RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(net.milkbowl.vault.economy.Economy.class);
+        RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(Economy.class);
         if (economyProvider != null) {
             economy = economyProvider.getProvider();
         }
@@ -213,9 +213,8 @@ public class main extends JavaPlugin {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void run() {
-				File file;
 				try {
-					file = new File("plugins/WorldEdit/schematics/PrisonCells-cell-"+name+".schematic");
+					File file = new File("plugins/WorldEdit/schematics/PrisonCells-cell-"+name+".schematic");
 
 					// If WorldEdit did not write the file within the delay, nothing is registered
 					// and no message is sent.
